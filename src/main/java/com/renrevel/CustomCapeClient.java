@@ -1,0 +1,35 @@
+package com.renrevel;
+
+import com.renrevel.config.CapeConfig;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.minecraft.class_3675;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CustomCapeClient implements ClientModInitializer {
+
+    public static final Logger LOGGER = LoggerFactory.getLogger(CustomCape.MOD_ID);
+
+    private static final class_3675.class_306 OPEN_GUI_KEY = class_3675.method_15985(67, 0);
+
+    private boolean wasPressed = false;
+
+    @Override
+    public void onInitializeClient() {
+        // Loaded before the tick handler is registered, so the fields hold file values from the
+        // first tick on.
+        CapeConfig.load();
+        
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
+            // While the flag is set, the config is reloaded every tick; only ClientCapeMixin
+            // resets the flag, on its next skin lookup.
+            if (CapeConfig.shouldClearCache) {
+                CapeConfig.markCacheForClearing();
+                CapeConfig.load(); 
+            }
+        });
+    }
+}
