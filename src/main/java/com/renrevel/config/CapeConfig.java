@@ -60,11 +60,11 @@ public class CapeConfig {
                 whitelistMode = (Boolean) config.getOrDefault("whitelistMode", true);
                 
                 // Cleared first, so a file without nicknameList leaves the list empty. Entries are
-                // added as written; only lowercase ones can match isPlayerAllowed.
+                // lowercased to match isPlayerAllowed.
                 nicknameList.clear();
                 List<String> nicknames = (List<String>) config.get("nicknameList");
                 if (nicknames != null) {
-                    nicknameList.addAll(nicknames);
+                    nicknames.forEach(nick -> nicknameList.add(nick.toLowerCase()));
                 }
             }
         } catch (Exception e) {
