@@ -18,6 +18,7 @@ public class CapeConfigScreen {
             .setSavingRunnable(() -> {
                 CapeConfig.save();
                 CapeConfig.load();
+                CapeConfig.markCacheForClearing();
             });
 
         ConfigCategory general = builder.getOrCreateCategory(class_2561.method_43471("gui.renrevel.category.general"));
