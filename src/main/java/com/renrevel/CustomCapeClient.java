@@ -1,6 +1,7 @@
 package com.renrevel;
 
 import com.renrevel.config.CapeConfig;
+import com.renrevel.config.CapeConfigScreen;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
@@ -30,6 +31,13 @@ public class CustomCapeClient implements ClientModInitializer {
                 CapeConfig.markCacheForClearing();
                 CapeConfig.load(); 
             }
+
+            // C opens the settings on the tick it goes down, and only while no screen is open.
+            boolean pressed = class_3675.method_15987(client.method_22683().method_4490(), OPEN_GUI_KEY.method_1444());
+            if (pressed && !wasPressed && client.field_1755 == null) {
+                client.method_1507(CapeConfigScreen.create(null));
+            }
+            wasPressed = pressed;
         });
     }
 }
