@@ -194,6 +194,7 @@ class CustomCapeTest {
         ConfigScreen screen = (ConfigScreen) CLIENT.field_1755;
         assertSame(pauseScreen, screen.parent);
         assertEquals("Cape Settings", screen.field_22785.getString());
+        assertEquals("General", screen.categories.iterator().next().name().getString());
         screen.categories.forEach(category -> category.entries().forEach(
             entry -> assertFalse(entry.label.getString().startsWith("gui."), entry.label.getString())));
         assertNotNull(screen.entry("Your nickname: Tester"));
