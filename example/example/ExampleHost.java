@@ -13,7 +13,7 @@ import com.renrevel.mixin.PauseScreenMixin;
 import java.io.InputStreamReader;
 import java.lang.reflect.*;
 import java.util.*;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.*;
 
 import me.shedaniel.clothconfig2.api.ConfigBuilder.ConfigScreen;
 import net.fabricmc.api.ClientModInitializer;
@@ -77,13 +77,12 @@ public class ExampleHost {
         call(new ClientPlayNetworkHandlerMixin(), "onPlayerList", packet, new CallbackInfo("onPlayerList", false));
     }
 
-    // Ticks until the cape loader threads are idle, or five seconds have passed, then once more.
+    // Waits (five seconds at most) until both cape loader threads are free, so earlier loads have ended; then ticks.
     public static void tickUntilCapesLoaded() throws Exception {
-        ThreadPoolExecutor loader = (ThreadPoolExecutor) field(ClientCapeMixin.class, "TEXTURE_LOADER").get(null);
-        for (long end = System.currentTimeMillis() + 5000; loader.getCompletedTaskCount() < loader.getTaskCount()
-                && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            class_310.method_1551().tick();
-        }
+        ExecutorService loader = (ExecutorService) field(ClientCapeMixin.class, "TEXTURE_LOADER").get(null);
+        CyclicBarrier idle = new CyclicBarrier(2);
+        Callable<Integer> bothFree = idle::await;
+        loader.invokeAll(List.of(bothFree, bothFree), 5, TimeUnit.SECONDS);
         class_310.method_1551().tick();
     }
 
