@@ -139,11 +139,13 @@ class CustomCapeTest {
     @Test
     void allowedPlayerGetsTheCapeOnceItHasLoaded() throws Exception {
         useCape(png("cape.png", 64), false);
+        int openFiles = Path.of("/proc/self/fd").toFile().list().length;
         MergedEntry steve = player("Steve");
         class_8685 before = steve.getSkinTextures();
         assertNull(before.comp_1627());
 
         ExampleHost.tickUntilCapesLoaded();
+        assertEquals(openFiles, Path.of("/proc/self/fd").toFile().list().length);
         class_8685 after = steve.getSkinTextures();
         class_2960 cape = after.comp_1627();
         assertTrue(cape.toString().startsWith("custom-cape:capes/"));

@@ -144,8 +144,10 @@ public class ClientCapeMixin {
                     callback.accept(null); 
                 else {
 
-                    InputStream in = new URL(url).openStream();
-                    class_1011 image = class_1011.method_4309(in);
+                    class_1011 image;
+                    try (InputStream in = new URL(url).openStream()) {
+                        image = class_1011.method_4309(in);
+                    }
                     // A random path gives each load its own id, so repeated loads never overwrite
                     // an earlier texture.
                     class_2960 id = class_2960.method_60655(CustomCape.MOD_ID, "capes/" + UUID.randomUUID());
