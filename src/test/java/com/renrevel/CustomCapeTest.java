@@ -185,8 +185,8 @@ class CustomCapeTest {
         class_437 pauseScreen = ExampleHost.openPauseScreen(320, 240);
         class_2960 c = class_2960.method_60654("custom-cape:c");
         class_344 button = (class_344) pauseScreen.children.get(0);
-        assertEquals(List.of(264, 68, 20, 20, "Cape Settings", new class_8666(class_2960.method_60654(
-            "custom-cape:cape_icon"), c, c)), List.of(button.x(), button.y(), button.width(), button.height(),
+        assertEquals(List.of(264, 68, 20, 20, "Cape Settings", new class_8666(c, c, class_2960.method_60654(
+            "custom-cape:cape_icon"))), List.of(button.x(), button.y(), button.width(), button.height(),
             button.message().getString(), button.textures()));
         for (String sprite : List.of("c", "cape_icon")) {
             assertNotNull(getClass().getResource("/assets/custom-cape/textures/gui/sprites/" + sprite + ".png"));

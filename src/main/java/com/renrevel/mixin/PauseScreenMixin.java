@@ -18,11 +18,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_433.class)
 public class PauseScreenMixin extends class_437 {
 	/**
-	 * CAPE_HOVER is passed first and CAPE_DEF fills the other two slots.
+	 * CAPE_DEF is drawn at rest and when disabled, CAPE_HOVER when hovered or focused.
 	 */
 	private static final class_2960 CAPE_DEF = class_2960.method_60654("custom-cape:c");
 	private static final class_2960 CAPE_HOVER = class_2960.method_60654("custom-cape:cape_icon");
-    class_8666 textures = new class_8666(CAPE_HOVER, CAPE_DEF, CAPE_DEF);
+    class_8666 textures = new class_8666(CAPE_DEF, CAPE_DEF, CAPE_HOVER);
     /**
      * Satisfies the superclass constructor for compilation; Mixin never runs it.
      */
