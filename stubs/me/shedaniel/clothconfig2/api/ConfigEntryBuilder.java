@@ -1,5 +1,5 @@
 // Stand-in for Cloth Config's entry builder: each start* call gives an entry that is its own builder, keeping
-// label, value, default, tooltip and save consumer.
+// label, value and save consumer; the default and tooltip are taken and not kept, as nothing here shows them.
 package me.shedaniel.clothconfig2.api;
 
 import java.util.List;
@@ -27,8 +27,6 @@ public class ConfigEntryBuilder {
     public static class Entry<T> {
         public final class_2561 label;
         public Object value;
-        public T defaultValue;
-        public class_2561 tooltip;
         private Consumer<T> saveConsumer = value -> {};
 
         Entry(class_2561 label, T value) {
@@ -37,12 +35,10 @@ public class ConfigEntryBuilder {
         }
 
         public Entry<T> setDefaultValue(T defaultValue) {
-            this.defaultValue = defaultValue;
             return this;
         }
 
         public Entry<T> setTooltip(class_2561 tooltip) {
-            this.tooltip = tooltip;
             return this;
         }
 
