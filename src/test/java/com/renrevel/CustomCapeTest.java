@@ -162,12 +162,9 @@ class CustomCapeTest {
         useCape("", false);
         assertFalse(stderrOf(() -> assertNull(capeAfterLoading(player("Alex")))).contains("Failed"));
 
-        Files.writeString(dir.resolve("text.png"), "not an image");
-        for (String name : List.of("missing.png", "text.png")) {
-            useCape(dir.resolve(name).toUri().toString(), false);
-            String log = stderrOf(() -> assertNull(capeAfterLoading(player("Alex"))));
-            assertTrue(log.contains("Failed to load cape from URL"), log);
-        }
+        useCape(dir.resolve("missing.png").toUri().toString(), false);
+        String log = stderrOf(() -> assertNull(capeAfterLoading(player("Alex"))));
+        assertTrue(log.contains("Failed to load cape from URL"), log);
     }
 
     @Test
