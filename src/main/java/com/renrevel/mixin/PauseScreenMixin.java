@@ -14,7 +14,6 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-// теперь добавим кнопку в стандартное меню паузы
 @Mixin(class_433.class)
 public class PauseScreenMixin extends class_437 {
 	/**
