@@ -34,12 +34,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 @Mixin(value = class_640.class, priority = 2000)
 public class ClientCapeMixin {
-    private static void markCacheForClearing() {
-        shouldClearCache = true;
-    }
-    private static boolean shouldClearCache = false;
-
-
     /**
      * Files for loadCapeFromFile are resolved under this directory.
      */
